@@ -335,7 +335,7 @@ public class InverseBillHelper{
         }
 
         int size = entity.size();
-        setMentryColumsColor(view, redColumns, isInverseBill, 0, size);
+        setMentryColumsColor(view, redColumns, isInverseBill, 0, size - 1);
     }
 
     /**

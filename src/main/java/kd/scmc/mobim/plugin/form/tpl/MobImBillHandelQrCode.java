@@ -80,7 +80,7 @@ public class MobImBillHandelQrCode {
 
                 // The row is added first; the values below go to the current row index, which is
                 // read after the add.
-                DataChangedHandlerHelper.afterEntryAddedOperation(plugin, handler, "entryentity", null);
+                DataChangedHandlerHelper.afterEntryAddedOperation(plugin, handler, entryKey, null);
 
                 int entryCurrentRowIndex = model.getEntryCurrentRowIndex(entryKey);
                 // 填充控件的字段对应的值

@@ -1,0 +1,15 @@
+// Stand-in for the platform: an image and its url.
+package kd.bos.form.control;
+
+public class Image extends Control {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the platform: a label and its text.
+package kd.bos.form.control;
+
+public class Label extends Control {
+
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

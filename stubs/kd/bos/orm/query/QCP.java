@@ -1,0 +1,7 @@
+// Stand-in for the platform: the compare operators of a QFilter.
+package kd.bos.orm.query;
+
+public class QCP {
+
+    public static final String equals = "=";
+}
