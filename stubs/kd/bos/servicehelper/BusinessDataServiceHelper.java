@@ -1,5 +1,5 @@
-// Stand-in for the platform's data service: reads copies of what SaveServiceHelper saved; the selected
-// fields are not narrowed, every saved property comes back.
+// Stand-in for the platform's data service: reads copies of what SaveServiceHelper saved; only
+// loadFromCache narrows them to the selected fields, elsewhere every saved property comes back.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -48,7 +48,12 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectFields, QFilter[] filters) {
         Map<Object, DynamicObject> result = new LinkedHashMap<>();
         for (DynamicObject object : load(entityName, selectFields, filters, null)) {
-            result.put(object.getPkValue(), object);
+            DynamicObject selected = selectFields == null ? object : new DynamicObject(entityName);
+            for (String field : selectFields == null ? new String[0] : ("id," + selectFields).split(",")) {
+                String key = field.trim().split("\\.")[0];
+                selected.set(key, object.get(key));
+            }
+            result.put(object.getPkValue(), selected);
         }
         return result;
     }

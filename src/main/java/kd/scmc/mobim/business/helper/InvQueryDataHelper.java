@@ -114,7 +114,7 @@ public class InvQueryDataHelper {
 			QFilter schemaFilter = new QFilter("id", "in", schemaIds);
 			Map<Object, DynamicObject> schemaDataSet =
 					BusinessDataServiceHelper.loadFromCache("msbd_datactrlscheme",
-							"id,entryentity.inputcondition", schemaFilter.toArray());
+							"id,name,entryentity.inputcondition", schemaFilter.toArray());
 			if (schemaDataSet == null) return true;
 			for (DynamicObject row : schemaDataSet.values())
 			{

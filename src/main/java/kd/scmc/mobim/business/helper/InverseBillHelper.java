@@ -136,7 +136,7 @@ public class InverseBillHelper{
         for (String column : redColumns) {
             Control control = view.getControl(column);
             if (control == null) {
-                return;
+                continue;
             }
 
             // 基础属性框子

@@ -185,7 +185,7 @@ public class SysSettingFormPlugin extends AbstractMobFormPlugin {
             }
         }
         String clientFullContextPath = RequestContext.get().getClientFullContextPath() + "mobile.html?form=" + billKey;
-        logoutUrl = logoutUrl + "&redirect=" + clientFullContextPath;
+        logoutUrl = logoutUrl + (logoutUrl.contains("?") ? "&" : "?") + "redirect=" + clientFullContextPath;
 
         mpURL.put("url", logoutUrl);
         mpURL.put("openStyle", "0");

@@ -16,11 +16,12 @@ class MobImBillHandelQrCodeTest {
 	DynamicObject user = reset();
 	FormView v = TestBillPlugin.open("im_productinbill", 0L);
 	List<Integer> added = new ArrayList<>();
+	String entry = "entryentity";
 
 	void scan(String type, String key) {
 		TestBillPlugin p = (TestBillPlugin) v.getPlugins().get(0);
 		String code = type == null ? key : "{\"codeType\":\"" + type + "\",\"entityId\":\"bd_material\"," + key + "}";
-		MobImBillHandelQrCode.handleQrCode(code, p.getPcEntityKey(), "entryentity", p, (page, entry, row) -> added.add(row));
+		MobImBillHandelQrCode.handleQrCode(code, p.getPcEntityKey(), entry, p, (page, entry, row) -> added.add(row));
 	}
 
 	@Test
@@ -34,6 +35,16 @@ class MobImBillHandelQrCodeTest {
 		}
 		assertEquals("物料明细（共2条）", ((Label) v.getControl("mldetails_label")).getText());
 		assertEquals(List.of(), v.getNotifications());
+	}
+
+	@Test
+	void materialCodeAddsRowToCallersEntry() {
+		Object m = save("bd_material").getPkValue();
+		v = FormView.open("mobim_test_billentry", Map.of("pcEntityKey", "im_productinbill", "billId", 0L), null);
+		entry = "billentry";
+		scan("material", "\"id\":" + m);
+		assertEquals(m, ((DynamicObject) v.getModel().getValue("material", 0)).getPkValue());
+		assertEquals("物料明细（共1条）", ((Label) v.getControl("mldetails_label")).getText());
 	}
 
 	@Test
