@@ -48,10 +48,13 @@ public class BusinessDataServiceHelper {
     public static Map<Object, DynamicObject> loadFromCache(String entityName, String selectFields, QFilter[] filters) {
         Map<Object, DynamicObject> result = new LinkedHashMap<>();
         for (DynamicObject object : load(entityName, selectFields, filters, null)) {
-            DynamicObject selected = selectFields == null ? object : new DynamicObject(entityName);
-            for (String field : selectFields == null ? new String[0] : ("id," + selectFields).split(",")) {
-                String key = field.trim().split("\\.")[0];
-                selected.set(key, object.get(key));
+            DynamicObject selected = object;
+            if (selectFields != null) {
+                selected = new DynamicObject(entityName);
+                for (String field : ("id," + selectFields).split(",")) {
+                    String key = field.trim().split("\\.")[0];
+                    selected.set(key, object.get(key));
+                }
             }
             result.put(object.getPkValue(), selected);
         }
