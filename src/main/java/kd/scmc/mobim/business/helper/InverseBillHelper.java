@@ -148,9 +148,9 @@ public class InverseBillHelper{
             list.add(key);
             list.add(dataMap);
 
-            String color = "#212121";
+            String color = COLOR_GREY;
             if (isInverseBill) {
-                color = "#ff0000";
+                color = COLOR_RED;
             }
             dataMap.put("fc", color);
 
@@ -355,9 +355,9 @@ public class InverseBillHelper{
         // One property map is shared by every row in the range, so all listed columns get the same
         // color.
         Map<String, Object> proData = new HashMap<>(2);
-        String color = "#212121";
+        String color = COLOR_GREY;
         if (isInverseBill) {
-            color = "#ff0000";
+            color = COLOR_RED;
         }
         proData.put("fc", color);
         
