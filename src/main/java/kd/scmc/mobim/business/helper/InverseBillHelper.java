@@ -155,7 +155,7 @@ public class InverseBillHelper{
             dataMap.put("fc", color);
 
             // 设置颜色
-            IClientViewProxy proxy = (IClientViewProxy) control.getView().getService(IClientViewProxy.class);
+            IClientViewProxy proxy = control.getView().getService(IClientViewProxy.class);
             proxy.addAction("updateControlMetadata", list);
         }
     }

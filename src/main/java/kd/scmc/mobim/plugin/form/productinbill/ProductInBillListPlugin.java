@@ -49,7 +49,7 @@ public class ProductInBillListPlugin extends MobImBillListPlugin implements IPro
 
     private void addAllPermOrgsFilter(List<FilterCondition> qFilters) {
         long userId = RequestContext.get().getCurrUserId();
-        List<Long> allPermOrgsFromUser = PermissionHelper.getAllPermOrgsFromUser(Long.valueOf(userId), getPcEntityKey());
+        List<Long> allPermOrgsFromUser = PermissionHelper.getAllPermOrgsFromUser(userId, getPcEntityKey());
         // A null result adds no permission condition. An empty list still adds an "in" condition
         // with no values.
         if (allPermOrgsFromUser != null) {

@@ -33,13 +33,13 @@ public class ScanLocationPlugin extends MobBizScanResultTplPlugin {
             Object number = attributes.get("number");
             DynamicObject location = getLocation(number);
             // The toolbar is enabled here and disabled again only if the lookup fails.
-            getView().setEnable(Boolean.valueOf(true), new String[] {"mtoolbarap"});
+            getView().setEnable(true, "mtoolbarap");
 
             if (location == null) {
                 String msg =
                     ResManager.loadKDString("条码解析结果有误，未找到对应的仓位。", "ScanLocation_0", "scmc-mobim-form", new Object[0]);
                 getView().showErrorNotification(msg);
-                getView().setEnable(Boolean.valueOf(false), new String[] {"mtoolbarap"});
+                getView().setEnable(false, "mtoolbarap");
                 // Returning early leaves the model, page cache and extension plugins untouched.
                 return;
             } else {
@@ -82,8 +82,7 @@ public class ScanLocationPlugin extends MobBizScanResultTplPlugin {
             PluginProxy.create(IScanResultExtPlugin.class, "scmc.mobim.ext.scanresultpage");
         // Plugins registered for scmc.mobim.ext.scanresultpage receive the view and the raw parse
         // result once the defaults are set.
-        scanResultProxy.callReplace(scanResult -> {
-            IScanResultExtPlugin plugin = (IScanResultExtPlugin)scanResult;
+        scanResultProxy.callReplace(plugin -> {
             plugin.setData(getView(), result);
             return null;
         });

@@ -34,13 +34,13 @@ public class ScanWarehousePlugin extends MobBizScanResultTplPlugin {
             DynamicObject warehouse = getWarehouse(number);
             // The toolbar is enabled first and disabled again only when the number matches no
             // warehouse.
-            getView().setEnable(Boolean.valueOf(true), new String[] {"mtoolbarap"});
+            getView().setEnable(true, "mtoolbarap");
 
             if (warehouse == null) {
                 String msg =
                     ResManager.loadKDString("条码解析结果有误，未找到对应的仓库。", "ScanWarehouse_0", "scmc-mobim-form", new Object[0]);
                 getView().showErrorNotification(msg);
-                getView().setEnable(Boolean.valueOf(false), new String[] {"mtoolbarap"});
+                getView().setEnable(false, "mtoolbarap");
                 // Returning early skips the model value, the cached filter and the extension call.
                 return;
             } else {
@@ -60,8 +60,7 @@ public class ScanWarehousePlugin extends MobBizScanResultTplPlugin {
             PluginProxy.create(IScanResultExtPlugin.class, "scmc.mobim.ext.scanresultpage");
         // Plugins registered for scmc.mobim.ext.scanresultpage receive the view and parse result
         // after the defaults above are applied.
-        scanResultProxy.callReplace(scanResult -> {
-            IScanResultExtPlugin plugin = (IScanResultExtPlugin)scanResult;
+        scanResultProxy.callReplace(plugin -> {
             plugin.setData(getView(), result);
             return null;
         });

@@ -96,7 +96,7 @@ public class SysSettingFormPlugin extends AbstractMobFormPlugin {
     public void registerListener(EventObject e) {
         super.registerListener(e);
         // Only these three keys reach click; any other key falls to the empty default branch.
-        this.addClickListeners(new String[]{BUTTON_RETURN, HOMEPAGE_SETTING, BUTTON_EXIT});
+        this.addClickListeners(BUTTON_RETURN, HOMEPAGE_SETTING, BUTTON_EXIT);
 
     }
 
@@ -172,7 +172,7 @@ public class SysSettingFormPlugin extends AbstractMobFormPlugin {
     private void loginOut() {
 
         String billKey = (String) getView().getFormShowParameter().getCustomParam("billKey");
-        IClientViewProxy proxy = (IClientViewProxy) this.getView().getService(IClientViewProxy.class);
+        IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, String> mpURL = new HashMap<>(16);
         String logoutUrl = "auth/logout.do";
         if (RequestContext.get() != null) {

@@ -151,7 +151,7 @@ public class TransApplyEntryEditPlugin extends EntryEditTplPlugin
         // Collects orgs whose inventory start record has status B; records without an org are
         // skipped.
         for (DynamicObject tempInvAcc : tempInvAccs.values()) {
-            DynamicObject org = (DynamicObject) tempInvAcc.getDynamicObject("org");
+            DynamicObject org = tempInvAcc.getDynamicObject("org");
             if (org != null) {
                 orgIds.add((Long) org.getPkValue());
             }
