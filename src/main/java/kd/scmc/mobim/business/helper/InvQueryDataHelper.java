@@ -55,13 +55,13 @@ public class InvQueryDataHelper {
 	public static boolean checkDataCtrl(IFormView view, List<Long> orgIds) {
 		// Returns true, allowing the query, when the report has no configuration, no column with
 		// an isolation type, or no isolation organization set.
-		DynamicObject dynamicObject = loadConfModel(IM_REAL_BAL_RPT);
-		if (dynamicObject == null) {
+		DynamicObject conf = loadConfModel(IM_REAL_BAL_RPT);
+		if (conf == null) {
 			return true;
 		}
 
 		// 判断是否有数据隔离, 没有就不用继续下面的判断
-		DynamicObjectCollection colsentry = dynamicObject.getDynamicObjectCollection("colsentry");
+		DynamicObjectCollection colsentry = conf.getDynamicObjectCollection("colsentry");
 		// Only columns with a non-empty isolation type count as isolated.
 		boolean anyMatch = colsentry.stream().anyMatch(item -> StringUtils.isNotEmpty(item.getString(DATASEGTYPE)));
 		if (!anyMatch) {
@@ -69,7 +69,7 @@ public class InvQueryDataHelper {
 		}
 
 		// 是否启用数据隔离
-		String dataSegOrg = dynamicObject.getString("datasegorg");
+		String dataSegOrg = conf.getString("datasegorg");
 		if (StringUtils.isBlank(dataSegOrg)) {
 			return true;
 		}
@@ -112,11 +112,11 @@ public class InvQueryDataHelper {
 			}
 			// 根据数据策略加载的数据隔离方案
 			QFilter schemaFilter = new QFilter("id", "in", schemaIds);
-			Map<Object, DynamicObject> schemaDataSet =
+			Map<Object, DynamicObject> schemaMap =
 					BusinessDataServiceHelper.loadFromCache("msbd_datactrlscheme",
 							"id,name,entryentity.inputcondition", schemaFilter.toArray());
-			if (schemaDataSet == null) return true;
-			for (DynamicObject row : schemaDataSet.values())
+			if (schemaMap == null) return true;
+			for (DynamicObject row : schemaMap.values())
 			{
 				DynamicObjectCollection entryentity = row.getDynamicObjectCollection("entryentity");
 				for (DynamicObject entry : entryentity)

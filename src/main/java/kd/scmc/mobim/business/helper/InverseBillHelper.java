@@ -275,14 +275,14 @@ public class InverseBillHelper{
     public static boolean judgeIsInverseBillByPcEntity(DynamicObject pcEntity) {
         try {
             DynamicObject invScheme = pcEntity.getDynamicObject("invscheme");
-            boolean caBill = pcEntity.getBoolean("ischargeoff");
+            boolean chargeOff = pcEntity.getBoolean("ischargeoff");
             boolean negativeBill = isInverseBill(invScheme);
 
 
             // The charge-off flag inverts the direction. Direction "1" without charge-off is red,
             // direction "1" with charge-off is blue, and any other direction with charge-off is
             // red. Any exception gives blue.
-            if (!caBill) {
+            if (!chargeOff) {
             	return negativeBill;
             }
             return !negativeBill;
@@ -328,13 +328,13 @@ public class InverseBillHelper{
     // *********************************** 分录字段颜色设置 ***********************************
     public static void setEntryColumsColor(IFormView view, String[] redColumns, boolean isInverseBill) {
         // 分录值
-        DynamicObjectCollection entity = view.getModel().getEntryEntity("entryentity");
-        if (entity == null || entity.isEmpty()) {
+        DynamicObjectCollection entry = view.getModel().getEntryEntity("entryentity");
+        if (entry == null || entry.isEmpty()) {
             // 没有分录
             return;
         }
 
-        int size = entity.size();
+        int size = entry.size();
         setMentryColumsColor(view, redColumns, isInverseBill, 0, size - 1);
     }
 
@@ -346,8 +346,8 @@ public class InverseBillHelper{
         CardEntry grid = view.getControl("entryentity");
 
         // 分录值
-        DynamicObjectCollection entity = view.getModel().getEntryEntity("entryentity");
-        if (entity == null || entity.isEmpty()) {
+        DynamicObjectCollection entry = view.getModel().getEntryEntity("entryentity");
+        if (entry == null || entry.isEmpty()) {
             // 没有分录
             return;
         }

@@ -144,14 +144,14 @@ public class TransApplyEntryEditPlugin extends EntryEditTplPlugin
         // 增加过滤条件 启用成功状态
         QFilter qFilter = new QFilter("startstatus", "=", "B");
         // 已启用的存货启用记录
-        Map<Object, DynamicObject> tempInvAccs = BusinessDataServiceHelper.loadFromCache("im_invstart",
+        Map<Object, DynamicObject> invStarts = BusinessDataServiceHelper.loadFromCache("im_invstart",
                 "id,org,startdate", new QFilter[]{qFilter});
 
-        List<Long> orgIds = new ArrayList<>(tempInvAccs.size());
+        List<Long> orgIds = new ArrayList<>(invStarts.size());
         // Collects orgs whose inventory start record has status B; records without an org are
         // skipped.
-        for (DynamicObject tempInvAcc : tempInvAccs.values()) {
-            DynamicObject org = tempInvAcc.getDynamicObject("org");
+        for (DynamicObject invStart : invStarts.values()) {
+            DynamicObject org = invStart.getDynamicObject("org");
             if (org != null) {
                 orgIds.add((Long) org.getPkValue());
             }
@@ -234,7 +234,7 @@ public class TransApplyEntryEditPlugin extends EntryEditTplPlugin
 
             DynamicObjectCollection locationCol = warehouse.getDynamicObjectCollection("entryentity");
             // 通过仓位分录实体获取对应的仓位ids
-            List<Long> ids = getLoactionIds(locationCol, "location");
+            List<Long> ids = getLocationIds(locationCol, "location");
             // Locations come from the warehouse's own entry rows. A warehouse with no rows gives
             // "id in" an empty list.
             QFilter qFilter = new QFilter("id", "in", ids);
@@ -242,13 +242,13 @@ public class TransApplyEntryEditPlugin extends EntryEditTplPlugin
         }
     }
 
-    private List<Long> getLoactionIds(DynamicObjectCollection locationCol, String locationkey) {
+    private List<Long> getLocationIds(DynamicObjectCollection locationCol, String locationKey) {
         List<Long> ids = new ArrayList<Long>();
         if (locationCol == null || locationCol.size() == 0) {
             return ids;
         }
         for (DynamicObject locDym : locationCol) {
-            DynamicObject location = locDym.getDynamicObject(locationkey);
+            DynamicObject location = locDym.getDynamicObject(locationKey);
             // Every warehouse entry row must carry a location; a null one is not skipped.
             ids.add(Long.valueOf(location.getPkValue().toString()));
         }
