@@ -275,8 +275,7 @@ public class InvQueryDataHelper {
 			orgIds.add(((DynamicObject) org).getLong("id"));
 		} else if (org instanceof DynamicObjectCollection) {
 			for (DynamicObject baseDataDy : (DynamicObjectCollection) org) {
-				long baseDataId = baseDataDy.getDynamicObject(1).getLong("id");
-				orgIds.add(baseDataId);
+				orgIds.add(baseDataDy.getDynamicObject(1).getLong("id"));
 			}
 		}
 		return orgIds;

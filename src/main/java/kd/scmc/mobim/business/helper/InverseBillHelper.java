@@ -254,10 +254,10 @@ public class InverseBillHelper{
         EntityCacheHelper.savePcEntityToPageCache(view, entity);
     }
 
-    @Deprecated
     /**
      * 判断是否红色单据
      */
+    @Deprecated
     public static boolean isInverseBill(IDataModel model) {
         // A KDException while reading the transaction is logged, and the bill is treated as blue.
         try {
@@ -302,7 +302,6 @@ public class InverseBillHelper{
             return false;
         }
 
-        boolean isInverseBill = false;
         // The transaction is reloaded by primary key with all fields, so transceivertype is
         // present whatever the passed object carries.
         invScheme = BusinessDataServiceHelper.loadSingleFromCache(invScheme.getPkValue(), "im_invscheme", InvSchemeConst.getAllSelector());
@@ -318,11 +317,7 @@ public class InverseBillHelper{
 
         // Only business direction "1" marks the bill as red. Missing transceiver type or direction
         // throws instead of returning false.
-        if("1".equals(bizDirection)) {
-            isInverseBill = true;
-        }
-
-        return isInverseBill;
+        return "1".equals(bizDirection);
     }
 
     // *********************************** 分录字段颜色设置 ***********************************

@@ -89,8 +89,7 @@ public class DateUtils {
 		// Sunday-first week it is the Sunday that starts the current week, which may already be
 		// past.
 		cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY); // reset date to SUNDAY
-		Date date = cal.getTime();
-		return getDayEndTime(date);
+		return getDayEndTime(cal.getTime());
 	}
 	
 	/**
@@ -115,8 +114,7 @@ public class DateUtils {
 		// lenient, so out-of-range fields roll over and trailing text is ignored.
 		SimpleDateFormat sd = new SimpleDateFormat(FORMAT_SHORT_DATE);
 		try {
-			Date date = sd.parse(dateStr);
-			return date;
+			return sd.parse(dateStr);
 		} catch (ParseException e) {
 			log.warn("【DateUtils.parseDate】方法：日期转换错误，错误信息为：{}", e.getMessage());
 			String errMsg = ResManager.loadKDString("日期转换错误，请联系管理员处理。", "DateUtils_0", "scmc-mobim-form",
@@ -143,7 +141,6 @@ public class DateUtils {
 			}
 		}
 		SimpleDateFormat sd = new SimpleDateFormat(FORMAT_SHORT_DATE);
-		String dateString = sd.format(date);
-		return dateString;
+		return sd.format(date);
 	}
 }

@@ -37,12 +37,11 @@ public class ProductInBillListPlugin extends MobImBillListPlugin implements IPro
     private void addFilters(List<FilterCondition> filters) {
         MobileFormShowParameter param = (MobileFormShowParameter)getView().getFormShowParameter();
         Object orgId = param.getCustomParam("orgid");
-        FilterCondition condition;
         if (orgId != null) {
             // The orgid parameter is parsed through toString, so a value that is not numeric
             // throws NumberFormatException. When orgid is absent, no single-org condition is
             // added.
-            condition = new FilterCondition("org", "=", Long.valueOf(orgId.toString()));
+            FilterCondition condition = new FilterCondition("org", "=", Long.valueOf(orgId.toString()));
             filters.add(condition);
         }
     }
